@@ -93,6 +93,16 @@ public abstract class AuthenticatorActivity<U extends UserAccount, SUA extends S
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A new account from the sign up screen signs in at once.
+        if (requestCode == REQ_SIGNUP && resultCode == RESULT_OK) {
+            finishLogin(data, data.getStringExtra(PARAM_USER_PASS));
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     abstract protected void setAccountNameIntoLayout(String accountName);
     abstract protected Class<SUA> getSignUpActivityClassImplementation();
 
