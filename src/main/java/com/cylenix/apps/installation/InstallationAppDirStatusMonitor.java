@@ -94,13 +94,11 @@ public class InstallationAppDirStatusMonitor {
                         Log.e(InstallationAppDirStatusMonitor.class.getSimpleName(), "Error on onApplicationPackageUpdateEventHandler.handle()", e);
                     }
 
-
-                    // This is stored only when an update handler is set. With none, the old code
-                    // stays, so a later handler would get an older previous version. For example,
-                    // an install goes from 6 to 7 unhandled, then 7 to 8 is reported as 6 to 8.
-                    this.setAppLastVersionInstalledIntoPreferences(currentVersionCodeInt);
-
                 }
+
+                // This is stored with or without an update handler, so a later handler gets the
+                // right previous version: 6 to 7 unhandled, then 7 to 8 is reported as 7 to 8.
+                this.setAppLastVersionInstalledIntoPreferences(currentVersionCodeInt);
 
             }
 
