@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Monitor the app package location in the installation directory
  * so we can say if the installation directory has been updated
- * o is the first run of the current version
+ * or it is the first run of the current version
  */
 public class InstallationAppDirStatusMonitor {
 
@@ -87,7 +87,7 @@ public class InstallationAppDirStatusMonitor {
                     Log.i(InstallationAppDirStatusMonitor.class.getSimpleName(), "ApplicationPackageUpdateEvent detected");
                     // This is read before the current code is stored. It is 0 if no version code
                     // was ever saved.
-                    int previousAppVersionCode = this.getAppLastVersionInstalledIntoPreferences();
+                    int previousAppVersionCode = this.getAppLastVersionInstalledFromPreferences();
                     try {
                         onApplicationPackageUpdateEventHandler.handle(context, previousAppVersionCode, currentVersionCodeInt);
                     } catch (Exception e) {
@@ -108,14 +108,13 @@ public class InstallationAppDirStatusMonitor {
         }
     }
 
-    private int getAppLastVersionInstalledIntoPreferences(){
-        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, context.MODE_PRIVATE);
-        int vCode = settings.getInt(appLastVersionInstalledPreferenceKeyName, 0);
-        return vCode;
+    private int getAppLastVersionInstalledFromPreferences(){
+        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, Context.MODE_PRIVATE);
+        return settings.getInt(appLastVersionInstalledPreferenceKeyName, 0);
     }
 
     private void setAppLastVersionInstalledIntoPreferences(int versionCodeInt){
-        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(appLastVersionInstalledPreferenceKeyName, versionCodeInt);
         // commit writes synchronously, so the value is persisted before the check continues.
@@ -123,13 +122,12 @@ public class InstallationAppDirStatusMonitor {
     }
 
     private long getAppPackageLastModifiedDateFromPreferences(){
-        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, context.MODE_PRIVATE);
-        long installedWhen = settings.getLong(appPackageLastModifiedDateLongPreferenceKeyName, 0);
-        return installedWhen;
+        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, Context.MODE_PRIVATE);
+        return settings.getLong(appPackageLastModifiedDateLongPreferenceKeyName, 0);
     }
 
     private void setAppPackageLastModifiedDateIntoPreferences(long appPackageLastModifiedDate){
-        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(sharedPreferencesFilename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(appPackageLastModifiedDateLongPreferenceKeyName, appPackageLastModifiedDate);
         editor.commit();
