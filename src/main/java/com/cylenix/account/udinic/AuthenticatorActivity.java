@@ -36,8 +36,7 @@ public abstract class AuthenticatorActivity<U extends UserAccount, SUA extends S
 
         super.onCreate(savedInstanceState);
 
-        int layout = getLoginLayoutResource();
-        setContentView(layout);
+        setContentView(getLoginLayoutResource());
 
         // The account manager and token type are set here, before any click can reach
         // onSubmitUserLogin.
@@ -63,8 +62,7 @@ public abstract class AuthenticatorActivity<U extends UserAccount, SUA extends S
 
         // Listeners are attached without a null check, so subclasses must return views present in
         // the layout set above.
-        View autheniticateSubmitView = this.getAutheniticateSubmitView();
-        autheniticateSubmitView.setOnClickListener(new View.OnClickListener() {
+        this.getAutheniticateSubmitView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -74,15 +72,12 @@ public abstract class AuthenticatorActivity<U extends UserAccount, SUA extends S
 
         });
 
-        View newUserSignupView = this.getGoToNewUserSignupView();
-        newUserSignupView.setOnClickListener(new View.OnClickListener() {
+        this.getGoToNewUserSignupView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Class<SUA> signUpActivityClassImplementation = getSignUpActivityClassImplementation();
-
                 // The sign up activity receives the same extras as this one
-                Intent signup = new Intent(getBaseContext(),signUpActivityClassImplementation);
+                Intent signup = new Intent(getBaseContext(), getSignUpActivityClassImplementation());
                 signup.putExtras(getIntent().getExtras());
                 // The sign up result comes back to this activity under request code REQ_SIGNUP.
                 startActivityForResult(signup, REQ_SIGNUP);

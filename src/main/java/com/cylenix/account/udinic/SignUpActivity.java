@@ -21,13 +21,10 @@ public abstract class SignUpActivity<U extends UserAccount> extends Activity {
         // This is read before any subclass hook is called, so the hooks below can use it. It is
         // null if the caller sent no account type.
         mAccountType = getIntent().getStringExtra(AuthenticatorActivity.ARG_ACCOUNT_TYPE);
-        int signupLayoutResource = getSignupLayoutResource();
-        setContentView(signupLayoutResource);
+        setContentView(getSignupLayoutResource());
 
 
-        View gotoLoginView = this.getGotoLoginView();
-
-        gotoLoginView.setOnClickListener(
+        this.getGotoLoginView().setOnClickListener(
 
                 new View.OnClickListener() {
                     @Override
@@ -39,9 +36,7 @@ public abstract class SignUpActivity<U extends UserAccount> extends Activity {
                     }
                 });
 
-        View signupSubmitView = this.getSignupSubmitView();
-
-        signupSubmitView.setOnClickListener(
+        this.getSignupSubmitView().setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

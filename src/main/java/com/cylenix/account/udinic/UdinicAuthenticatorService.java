@@ -19,13 +19,8 @@ public abstract class UdinicAuthenticatorService<U extends UserAccount, SUA exte
     @Override
     public IBinder onBind(Intent intent) {
 
-        UdinicAccountAuthenticator.UserAccountOnDeviceInformationsLoader<U> userAccountOnDeviceInformationsLoader = this.getUserAccountOnDeviceInformationsLoader();
-        Class<AA> authenticatorActivityImplementationClass = this.getAuthenticatorActivityImplementation();
-
         // A new authenticator is built on every bind; this service keeps no reference to it.
-        UA accountAuthenticator = this.getAccountAuthenticator(userAccountOnDeviceInformationsLoader,authenticatorActivityImplementationClass);
-
-        return  accountAuthenticator.getIBinder();
+        return this.getAccountAuthenticator(this.getUserAccountOnDeviceInformationsLoader(), this.getAuthenticatorActivityImplementation()).getIBinder();
 
     }
 
